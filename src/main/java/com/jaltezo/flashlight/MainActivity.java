@@ -177,8 +177,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void init() {
         try {
-            // Saves the system brightness so ledToggle can restore it when the screen light is
-            // closed. If the setting is missing, it stays 0.
+            // Saves the system brightness (0 to 255) so ledToggle can restore it when the screen
+            // light is closed. If the setting is missing, it stays 0.
             backlight = Settings.System.getInt(getContentResolver(), "screen_brightness");
         } catch (Settings.SettingNotFoundException e) {
 
@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             ledBtn.setSelected(false);
             ledLayout.setVisibility(View.GONE);
-            setBrightness(backlight);
+            setBrightness(backlight * 100 / 255);
         }
     }
 
@@ -613,6 +613,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         window.setLayout(swidth, sheight);
         window.setWindowAnimations(R.style.dialog_anim);
         dialog.show();
+        head.startAnimation(animation);
     }
 
 
