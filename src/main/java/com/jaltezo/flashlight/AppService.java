@@ -12,9 +12,7 @@ public class AppService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && intent.getStringExtra("Action") != null) {
-            sendBroadcast(new Intent(intent.getStringExtra("Action")).setPackage(getPackageName()));
-        }
+        sendBroadcast(new Intent(intent.getStringExtra("Action")).setPackage(getPackageName()));
         stopSelf(startId);
         return START_NOT_STICKY;
     }
