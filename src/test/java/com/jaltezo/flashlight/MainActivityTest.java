@@ -135,8 +135,7 @@ public class MainActivityTest {
         idle(1000);
     }
 
-    private void dragGear(float levels) {
-        GearView gear = (GearView) view(R.id.topGear);
+    static void dragGear(GearView gear, float levels) {
         float levelWidth = ReflectionHelpers.getField(gear, "levelWidth");
         long t = SystemClock.uptimeMillis();
         touch(gear, MotionEvent.ACTION_DOWN, 300, 10, t, t);
@@ -263,13 +262,13 @@ public class MainActivityTest {
     @Test
     public void strobeLevelsBlinkAtTheirRate() {
         start(true);
-        dragGear(-2);
+        dragGear((GearView) view(R.id.topGear), -2);
         assertEquals(R.drawable.level_2, levelImage());
         // Level 3: 1200 - 300 = 900 ms a step; the first step finds the light already on.
         List<Long> changes = torchChanges(4000);
         assertEquals(List.of(1800L, 2700L, 3600L), changes);
 
-        dragGear(2);
+        dragGear((GearView) view(R.id.topGear), 2);
         assertEquals(R.drawable.level_0, levelImage());
         idle(1000);
         assertEquals("torch", flashMode());
@@ -279,7 +278,7 @@ public class MainActivityTest {
     @Test
     public void sosBlinksTheSequenceAndRepeats() {
         start(true);
-        dragGear(1);
+        dragGear((GearView) view(R.id.topGear), 1);
         assertEquals(R.drawable.level_s, levelImage());
         int[] sequence = {500, 500, 500, 1000, 1000, 1000, 500, 500, 500};
         List<Long> changes = torchChanges(26000);

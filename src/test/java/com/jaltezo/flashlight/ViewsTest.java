@@ -1,5 +1,6 @@
 package com.jaltezo.flashlight;
 
+import static com.jaltezo.flashlight.MainActivityTest.dragGear;
 import static com.jaltezo.flashlight.MainActivityTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,25 +36,22 @@ public class ViewsTest {
         List<Integer> levels = new ArrayList<>();
         gear.setLevelChanageListener(levels::add);
         float width = ReflectionHelpers.getField(gear, "levelWidth");
-        int gearSounds = R.raw.gear;
         SoundPool pool = ReflectionHelpers.getField(gear, "mSoundPool");
 
         // Dragging left 2.4 levels from level 1: 3.4, reported rounded while moving and on release.
-        touch(gear, MotionEvent.ACTION_DOWN, 300, 5, 0, 0);
-        touch(gear, MotionEvent.ACTION_MOVE, 300 - 2.4f * width, 5, 0, 10);
-        touch(gear, MotionEvent.ACTION_UP, 300 - 2.4f * width, 5, 0, 20);
+        dragGear(gear, -2.4f);
         assertEquals(List.of(3, 3), levels);
-        assertEquals(0, shadowOf(pool).getResourcePlaybacks(gearSounds).size());
+        assertEquals(0, shadowOf(pool).getResourcePlaybacks(R.raw.gear).size());
 
         // Right 5 levels from 3.4 wraps round the strip: 3.4 - 5 + 11 = 9.4.
         levels.clear();
         touch(gear, MotionEvent.ACTION_DOWN, 300, 5, 0, 0);
         touch(gear, MotionEvent.ACTION_MOVE, 300 + 5 * width, 5, 0, 10);
         touch(gear, MotionEvent.ACTION_MOVE, 300 + 5 * width, 5, 0, 11);
-        assertEquals(1, shadowOf(pool).getResourcePlaybacks(gearSounds).size());
+        assertEquals(1, shadowOf(pool).getResourcePlaybacks(R.raw.gear).size());
         Thread.sleep(25);
         touch(gear, MotionEvent.ACTION_MOVE, 300 + 5 * width, 5, 0, 40);
-        assertEquals(2, shadowOf(pool).getResourcePlaybacks(gearSounds).size());
+        assertEquals(2, shadowOf(pool).getResourcePlaybacks(R.raw.gear).size());
         touch(gear, MotionEvent.ACTION_UP, 300 + 5 * width, 5, 0, 50);
         assertEquals(9, (int) levels.get(levels.size() - 1));
 
@@ -61,7 +59,7 @@ public class ViewsTest {
         Thread.sleep(25);
         touch(gear, MotionEvent.ACTION_DOWN, 300, 5, 0, 0);
         touch(gear, MotionEvent.ACTION_MOVE, 300 + width, 5, 0, 10);
-        assertEquals(2, shadowOf(pool).getResourcePlaybacks(gearSounds).size());
+        assertEquals(2, shadowOf(pool).getResourcePlaybacks(R.raw.gear).size());
     }
 
     @Test
