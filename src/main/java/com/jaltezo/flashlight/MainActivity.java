@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private SurfaceView mSurfaceView;
     private SurfaceHolder mHolder;
     private AlertDialog.Builder builder;
-    private int backlight;
+    private int backlight = 255;
     private GearView gearView;
     private Camera mCamera;
     private Camera.Parameters parameters;
@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void init() {
         try {
             // Saves the system brightness (0 to 255) so ledToggle can restore it when the screen
-            // light is closed. If the setting is missing, it stays 0.
+            // light is closed. If the setting is missing, it stays 255 (full).
             backlight = Settings.System.getInt(getContentResolver(), "screen_brightness");
         } catch (Settings.SettingNotFoundException e) {
 
@@ -641,6 +641,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         mHandler.removeCallbacks(mRunnable);
+        handler1.removeMessages(1000);
 
     }
 
@@ -677,6 +678,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         super.onPause();
         ledLayout.setVisibility(View.GONE);
+        ledBtn.setSelected(false);
         // Stopping the blink loop here keeps it from toggling the light while the activity is not
         // in front.
         mHandler.removeCallbacks(mRunnable);

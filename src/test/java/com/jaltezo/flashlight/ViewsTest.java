@@ -38,15 +38,17 @@ public class ViewsTest {
         float width = ReflectionHelpers.getField(gear, "levelWidth");
         SoundPool pool = ReflectionHelpers.getField(gear, "mSoundPool");
 
-        // Dragging left 2.4 levels from level 1: 3.4, reported rounded while moving and on release.
+        // Left 2.4 levels from level 1 gives 3.4, rounded while moving; release snaps to 3.
         dragGear(gear, -2.4f);
         assertEquals(List.of(3, 3), levels);
         assertEquals(0, shadowOf(pool).getResourcePlaybacks(R.raw.gear).size());
 
-        // Right 5 levels from 3.4 wraps round the strip: 3.4 - 5 + 11 = 9.4.
+        // Right 5 levels from 3 wraps round the strip: 3 - 5 + 11 = 9.
         levels.clear();
         touch(gear, MotionEvent.ACTION_DOWN, 300, 5, 0, 0);
         touch(gear, MotionEvent.ACTION_MOVE, 300 + 5 * width, 5, 0, 10);
+        // A click that has just played holds back the next one for 20 ms.
+        ReflectionHelpers.setField(gear, "lastPlayTime", System.currentTimeMillis());
         touch(gear, MotionEvent.ACTION_MOVE, 300 + 5 * width, 5, 0, 11);
         assertEquals(1, shadowOf(pool).getResourcePlaybacks(R.raw.gear).size());
         Thread.sleep(25);

@@ -98,6 +98,12 @@ public class GearView extends View {
 
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mSoundPool.release();
+    }
+
     public void setIsSound(boolean bool) {
         isSound = bool;
     }
@@ -186,8 +192,8 @@ public class GearView extends View {
         if (temp < 0) {
             temp += bw;
         }
-        // level keeps its fractional value. Only the listener gets the rounded level.
-        level = temp / levelWidth;
+        // Snaps level to the nearest whole level.
+        level = Math.round(temp / levelWidth);
         if (levelChanageListener != null) {
             levelChanageListener.levelChanage(Math.round(level));
         }

@@ -104,6 +104,7 @@ public class SwitchButton1 extends CheckBox {
         float width = a.getDimension(0, 100);
         float heidth = a.getDimension(1, 200);
         mPadingLeft = (int) a.getDimension(2, 10);
+        a.recycle();
 
         // 加载图片
         mBottom = BitmapFactory.decodeResource(resources, R.drawable.ic_switch_bg);
@@ -123,9 +124,9 @@ public class SwitchButton1 extends CheckBox {
         mBgHeight = mBottom.getHeight();
 
         // 设置滑动按钮可滑动的y轴最大值
-        mBtnOffPos = mBgHeight - mBtnHeight - dip2px(padingBottom);
+        mBtnOffPos = mBgHeight - mBtnHeight - padingBottom;
         // 设置滑动按钮可滑动的y轴最小值
-        mBtnOnPos = dip2px(padingTop);
+        mBtnOnPos = padingTop;
         // 设置滑动按钮初始y轴值
         mBtnPos = mChecked ? mBtnOnPos : mBtnOffPos;
         mRealPos = getRealPos(mBtnPos);
@@ -232,6 +233,7 @@ public class SwitchButton1 extends CheckBox {
                 mFirstDownX = x;
                 mFirstDownY = y;
                 mBtnInitPos = mChecked ? mBtnOnPos : mBtnOffPos;
+                mTurningOn = !mChecked;
 
                 break;
             }
@@ -273,6 +275,13 @@ public class SwitchButton1 extends CheckBox {
                     mCurBtnPic = mTurningOn ? mBtnOff : mBtnOn;
                     startAnimation(!mTurningOn);
                 }
+                break;
+            }
+
+            case MotionEvent.ACTION_CANCEL: {
+                // The knob goes back to the end of the current state.
+                mCurBtnPic = mChecked ? mBtnOn : mBtnOff;
+                moveView(mChecked ? mBtnOnPos : mBtnOffPos);
                 break;
             }
         }
@@ -367,13 +376,16 @@ public class SwitchButton1 extends CheckBox {
     }
 
     public void startAnimation(boolean turnOn) {
+        boolean running = mAnimating;
         mAnimating = true;
         // A negative velocity moves up, toward the on position.
         mAnimatedVelocity = turnOn ? -mVelocity : mVelocity;
         mAnimationPosition = mBtnPos;
         // The first step runs synchronously. Later steps are requested through
-        // FrameAnimationController.
-        new SwitchAnimation().run();
+        // FrameAnimationController. A running loop takes the new direction instead.
+        if (!running) {
+            new SwitchAnimation().run();
+        }
     }
 
     /**
