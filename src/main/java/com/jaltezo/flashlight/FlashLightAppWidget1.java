@@ -161,7 +161,7 @@ public class FlashLightAppWidget1 extends AppWidgetProvider {
         // apart; when two codes match, FLAG_UPDATE_CURRENT refreshes the extras.
         PendingIntent btPendingIntent2 = PendingIntent.getService(context, (int) System.currentTimeMillis(), intent2,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        views.setOnClickPendingIntent(com.facebook.R.id.button, btPendingIntent2);
+        views.setOnClickPendingIntent(R.id.button, btPendingIntent2);
         mappWidgetManager.updateAppWidget(appWidgetId, views);
     }
 

@@ -161,7 +161,7 @@ public class FlashLightAppWidget2 extends AppWidgetProvider {
         // PendingIntents; if two codes collide, FLAG_UPDATE_CURRENT replaces the extras.
         PendingIntent btPendingIntent2 = PendingIntent.getService(context, (int) System.currentTimeMillis(), intent2,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        views.setOnClickPendingIntent(com.facebook.R.id.button, btPendingIntent2);
+        views.setOnClickPendingIntent(R.id.button, btPendingIntent2);
         mappWidgetManager.updateAppWidget(appWidgetId, views);
     }
 
