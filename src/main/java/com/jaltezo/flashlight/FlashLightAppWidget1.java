@@ -38,7 +38,6 @@ public class FlashLightAppWidget1 extends AppWidgetProvider {
         Log.e("action:", action);
         if (action.equals(BUTTON_CLICK_ACTION)) {
 
-            new ValueAnimator();
             // Steps frame indices 1 to 6 over 100 ms. The accelerating interpolator makes later
             // indices pass faster, and updates follow display frames, so an index can be skipped.
             valueAnimator = ValueAnimator.ofInt(1, 6);

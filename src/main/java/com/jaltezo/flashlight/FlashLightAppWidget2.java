@@ -37,7 +37,6 @@ public class FlashLightAppWidget2 extends AppWidgetProvider {
         final String action = intent.getAction();
         Log.e("action:", action);
         if (action.equals(BUTTON_CLICK_ACTION)) {
-            new ValueAnimator();
             // Runs indices 1 to 6 in 100 ms. Under the accelerating interpolator later indices go
             // by faster, and because updates are tied to display frames, some index may never be
             // drawn.

@@ -239,7 +239,6 @@ public class SwitchButton1 extends CheckBox {
             }
 
             case MotionEvent.ACTION_MOVE: {
-                float time = event.getEventTime() - event.getDownTime();
                 // Vertical drag
                 mBtnPos = mBtnInitPos + event.getY() - mFirstDownY;
                 if (mBtnPos >= mBtnOffPos) {
@@ -316,8 +315,6 @@ public class SwitchButton1 extends CheckBox {
     private int padingBottom = 3;
 
     public void startOnAnim() {
-        ValueAnimator animator = new ValueAnimator();
-
         // Moves only the drawn position, from off to on over 700 ms. mBtnPos and mChecked stay
         // unchanged.
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(mBtnOffPos, mBtnOnPos);
