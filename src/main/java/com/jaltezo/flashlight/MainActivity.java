@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     lp.bottomMargin = Math.abs(winHeight - winHeight1);
                     RelativeLayout relativeLayout = new RelativeLayout(MainActivity.this);
-                    ((ViewGroup)getWindow().getDecorView()).addView(relativeLayout, -1, -1);
+                    ((ViewGroup)getWindow().getDecorView()).addView(relativeLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     try {
                         relativeLayout.addView(Plugins.adBanner(NAME), lp);
                     }catch (Exception e){
@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try {
             // Saves the system brightness (0 to 255) so ledToggle can restore it when the screen
             // light is closed. If the setting is missing, it stays 255 (full).
-            backlight = Settings.System.getInt(getContentResolver(), "screen_brightness");
+            backlight = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
         } catch (Settings.SettingNotFoundException e) {
 
         }
@@ -265,8 +265,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if(mCamera != null) {
             try {	// 关闭闪光灯
                 parameters = mCamera.getParameters();
-                if (parameters.getFlashMode().equals("torch")) {
-                    parameters.setFlashMode("off");
+                if (parameters.getFlashMode().equals(Camera.Parameters.FLASH_MODE_TORCH)) {
+                    parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     mCamera.setParameters(parameters);
                 }
             } catch (Exception e) {
@@ -470,7 +470,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if(sosing){
             Toast.makeText(this,R.string.camera_useing,Toast.LENGTH_LONG).show();
         }else if(builder == null) {
-            builder = new AlertDialog.Builder(this, 1);
+            builder = new AlertDialog.Builder(this, AlertDialog.THEME_TRADITIONAL);
             builder.setMessage(R.string.camera_useing);
             builder.setTitle(R.string.dialog_title);
             builder.setCancelable(false);

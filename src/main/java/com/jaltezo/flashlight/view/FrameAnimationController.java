@@ -7,7 +7,7 @@ import android.os.Looper;
  * Runs animation steps on the main thread, one frame (16 ms) apart.
  */
 public class FrameAnimationController {
-    private static final int ANIMATION_FRAME_DURATION = 16;
+    static final int ANIMATION_FRAME_DURATION = 16;
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
     public static void requestAnimationFrame(Runnable runnable) {

@@ -97,13 +97,12 @@ public class SwitchButton1 extends CheckBox {
 
         // 读取xml中用户自定义的属性值
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SwitchButton);
-        // Styleable indices: 0 width, 1 height, 2 left padding, 3 top, 4 bottom. Defaults are in
-        // px. The padding field initializers run before this and are overwritten.
-        padingBottom = (int) a.getDimension(4, 10);
-        padingTop = (int) a.getDimension(3, 10);
-        float width = a.getDimension(0, 100);
-        float heidth = a.getDimension(1, 200);
-        mPadingLeft = (int) a.getDimension(2, 10);
+        // Defaults are in px. The padding field initializers run before this and are overwritten.
+        padingBottom = (int) a.getDimension(R.styleable.SwitchButton_switchPaddingBottom, 10);
+        padingTop = (int) a.getDimension(R.styleable.SwitchButton_switchPaddingTop, 10);
+        float width = a.getDimension(R.styleable.SwitchButton_switchWidth, 100);
+        float heidth = a.getDimension(R.styleable.SwitchButton_switchHeight, 200);
+        mPadingLeft = (int) a.getDimension(R.styleable.SwitchButton_switchPaddingLeft, 10);
         a.recycle();
 
         // 加载图片
@@ -404,7 +403,7 @@ public class SwitchButton1 extends CheckBox {
 
     private void doAnimation() {
         // Assumes a fixed 16 ms per step, e.g. 700 px/s moves 11.2 px per step.
-        mAnimationPosition += mAnimatedVelocity * 16.0f / 1000;
+        mAnimationPosition += mAnimatedVelocity * FrameAnimationController.ANIMATION_FRAME_DURATION / 1000;
         // Reaching either end stops stepping and commits the matching checked state.
         if (mAnimationPosition <= mBtnOnPos) {
             stopAnimation();
