@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onReceiveAd(String name, AdType adType) {
                     if (adType == AdType.Ngs) {
-                        // This only sets the flag; handler1 polls it and shows the interstitial
+                        // This only sets the flag; ngsHandler polls it and shows the interstitial
                         // once it is true.
                         ngsLoaded = true;
                     }
@@ -120,13 +120,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int winHeight = getWindowManager().getDefaultDisplay().getHeight();
-                    int winHeight1 = getWindow().getDecorView().getHeight();
+                    int displayHeight = getWindowManager().getDefaultDisplay().getHeight();
+                    int decorHeight = getWindow().getDecorView().getHeight();
 
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    lp.bottomMargin = Math.abs(winHeight - winHeight1);
+                    lp.bottomMargin = Math.abs(displayHeight - decorHeight);
                     RelativeLayout relativeLayout = new RelativeLayout(MainActivity.this);
                     ((ViewGroup)getWindow().getDecorView()).addView(relativeLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     try {
@@ -136,13 +136,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             },1000);
 
-            // Starts the polling loop in handler1 one second after creation.
-            handler1.sendEmptyMessageDelayed(1000,1000);
+            // Starts the polling loop in ngsHandler one second after creation.
+            ngsHandler.sendEmptyMessageDelayed(1000,1000);
         }
     }
 
     private boolean ngsLoaded = false;
-    private Handler handler1 = new Handler() {
+    private Handler ngsHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             // Polls every 200 ms until the interstitial has loaded, then shows it once and stops
@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     } catch (Exception e) {
                     }
                 }else{
-                    handler1.sendEmptyMessageDelayed(1000,200);
+                    ngsHandler.sendEmptyMessageDelayed(1000,200);
                 }
             }
         }
@@ -641,7 +641,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         mHandler.removeCallbacks(mRunnable);
-        handler1.removeMessages(1000);
+        ngsHandler.removeMessages(1000);
 
     }
 

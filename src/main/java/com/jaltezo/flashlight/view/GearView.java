@@ -36,7 +36,7 @@ public class GearView extends View {
     private float level = 1;// 当前等级
     private float offset = 0;// 手指移动的偏移
 
-    private int id;
+    private int soundId;
     private SoundPool mSoundPool;
     private boolean isSound = true;
 
@@ -79,7 +79,7 @@ public class GearView extends View {
             e.printStackTrace();
             Crashlytics.logException(e);
         }
-        id = mSoundPool.load(context, R.raw.gear, 1);
+        soundId = mSoundPool.load(context, R.raw.gear, 1);
 
     }
 
@@ -110,7 +110,7 @@ public class GearView extends View {
 
     public void playSound() {
         if (isSound) {
-            mSoundPool.play(id, 1, 1, 1, 0, 1);
+            mSoundPool.play(soundId, 1, 1, 1, 0, 1);
         }
     }
 

@@ -23,13 +23,11 @@ import com.apptool.flashlight26.R;
 /**
  * SwitchButton1是一个CheckBox
  * 只是看起来像一个开关而已
+ * A CheckBox that draws its own background and knob. The knob travels vertically, with the top
+ * meaning checked.
  */
 public class SwitchButton1 extends CheckBox {
 
-    /**
-     * A CheckBox that draws its own background and knob. The knob travels vertically, with the top
-     * meaning checked.
-     */
     private CompoundButton.OnCheckedChangeListener mOnCheckedChangeListener;
     private CompoundButton.OnCheckedChangeListener mOnCheckedChangeWidgetListener;
     private Paint mPaint;
@@ -41,7 +39,7 @@ public class SwitchButton1 extends CheckBox {
     private float mBtnWidth;
     private int mClickTimeout;
     private int mTouchSlop;
-    private SwitchButton1.PerformClick mPerformClick;
+    private PerformClick mPerformClick;
     private float mBtnPos;
     private float mRealPos;
     private boolean mAnimating;
@@ -262,7 +260,7 @@ public class SwitchButton1 extends CheckBox {
                 if (deltaY < mTouchSlop && deltaX < mTouchSlop && time < mClickTimeout) {
                     mCurBtnPic = mChecked ? mBtnOff : mBtnOn;
                     if (mPerformClick == null) {
-                        mPerformClick = new SwitchButton1.PerformClick();
+                        mPerformClick = new PerformClick();
                     }
 
                     // post fails when the view is not attached, so the click then runs at once.
