@@ -217,8 +217,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         //admob 相关
         adRequest = new AdRequest.Builder().addTestDevice("863E4ABFCFD4D233377DA5A173B21973").addTestDevice("E5B4CA8C35ACF312360A03B077D0741F").addTestDevice("484CB0708011BD444C4DC69C1FF8DE22").addTestDevice("724C2EB78BA2BFD5728CF793430C6515").addTestDevice("C52ED41545EAACB034054A74C2EBD5C9").addTestDevice("7C0BEFC26B1C742A1EFE35B77B53F08B").addTestDevice("8FB4C6929089412942609245ECFAEB53").build();
 
-        if (FlashLightApp.isAdEnable) {}
-
         loadEdAdTime = System.currentTimeMillis();
     }
 
@@ -682,10 +680,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Stopping the blink loop here keeps it from toggling the light while the activity is not
         // in front.
         mHandler.removeCallbacks(mRunnable);
-        if (!mIsAdshow){
-
-        }
-
     }
 
 }
